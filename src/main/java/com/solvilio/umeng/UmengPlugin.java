@@ -64,15 +64,16 @@ public class UmengPlugin extends CordovaPlugin {
 		activity = (Activity) cordova.getActivity();
 		mShareAPI = UMShareAPI.get(activity);
 		myDialog = new ShareLoaing(cordova.getActivity(), R.style.ProgressHUD);
-		preferences.getString("QQ_APPKEY", "YOUR_QQ_APPKEY");
-		preferences.getString("QQ_APPSECRET", "YOUR_QQ_APPSECRET");
+		String qqAppkey = preferences.getString("QQ_APPKEY", "YOUR_QQ_APPKEY");
+		String qqAppsecret = preferences.getString("QQ_APPSECRET", "YOUR_QQ_APPSECRET");
 		String wechatAppkey = preferences.getString("WECHAT_APPKEY", "YOUR_WECHAT_APPKEY");
 		String wechatAppsecret = preferences.getString("WECHAT_APPSECRET", "YOUR_WECHAT_APPSECRET");
-		preferences.getString("SINA_APPKEY", "YOUR_SINA_APPKEY");
-		preferences.getString("SINA_APPSECRET", "YOUR_SINA_APPSECRET");
-		preferences.getString("SINA_RECIRECT_URL", "http://sns.whalecloud.com/sina2/callback");
-		// Only WeChat is registered with PlatformConfig.
+		String sinaAppkey = preferences.getString("SINA_APPKEY", "YOUR_SINA_APPKEY");
+		String sinaAppsecret = preferences.getString("SINA_APPSECRET", "YOUR_SINA_APPSECRET");
+		String sinaRedirectUrl = preferences.getString("SINA_RECIRECT_URL", "http://sns.whalecloud.com/sina2/callback");
 		PlatformConfig.setWeixin(wechatAppkey, wechatAppsecret);
+		PlatformConfig.setQQZone(qqAppkey, qqAppsecret);
+		PlatformConfig.setSinaWeibo(sinaAppkey, sinaAppsecret, sinaRedirectUrl);
 		
 		preferences.getString("CHANNEL", "");
 		
@@ -110,14 +111,13 @@ public class UmengPlugin extends CordovaPlugin {
 			// callback.
 			shouAction(callbackContext);
 			
-			// hasPermisssion returns true, so the panel opens immediately.
 			if (hasPermisssion()) {
 				cordova.getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						shareAction.open();
 					}
 				});
-			}
+			} else { requestPermissions(0); }
 			
 			return true;
 		}else if ("shareByType".equals(action)) {
@@ -186,7 +186,7 @@ public class UmengPlugin extends CordovaPlugin {
 						shareAction.share();
 					}
 				});
-			}
+			} else { requestPermissions(0); }
 			
 			return true;
 		}else if ("login".equals(action)) {
@@ -349,7 +349,7 @@ public class UmengPlugin extends CordovaPlugin {
 	public boolean hasPermisssion() {
 		for(String p : permissions)
 		{
-
+			if (!cordova.hasPermission(p)) { return false; }
 		}
 		return true;
 	}
@@ -357,6 +357,7 @@ public class UmengPlugin extends CordovaPlugin {
 	@Override
 	public void requestPermissions(int requestCode)
 	{
+		cordova.requestPermissions(this, requestCode, permissions);
 	}
 	
 	@Override
