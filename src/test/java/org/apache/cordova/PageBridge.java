@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.welnora.qp.MainActivity;
 
@@ -11,6 +12,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +34,8 @@ public class PageBridge extends NativeToJsMessageQueue.BridgeMode {
     private int calls;
 
     public PageBridge() throws ReflectiveOperationException {
+        // The support FileProvider caches each provider's roots; every test has new storage folders.
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.welnora.qp", MainActivity.class.getName());
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
