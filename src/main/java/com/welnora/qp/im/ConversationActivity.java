@@ -74,6 +74,18 @@ public class ConversationActivity extends FragmentActivity {
         String sId = getIntent().getData().getQueryParameter("targetId");
         String sName = getIntent().getData().getQueryParameter("title");
         mName.setText(sName);
+        RongIM.getInstance().setSendMessageListener(new RongIM.OnSendMessageListener() {
+            @Override
+            public Message onSend(Message message) {
+                postMessage(message);
+                return message;
+            }
+
+            @Override
+            public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
+                return false;
+            }
+        });
         Intent intent = getIntent();
         if(intent != null){
             source = intent.getIntExtra("source",0);
@@ -134,18 +146,6 @@ public class ConversationActivity extends FragmentActivity {
             }
             new Thread(postThread).start();
         }
-        RongIM.getInstance().setSendMessageListener(new RongIM.OnSendMessageListener() {
-            @Override
-            public Message onSend(Message message) {
-                postMessage(message);
-                return message;
-            }
-
-            @Override
-            public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
-                return false;
-            }
-        });
         RongIM.setConversationBehaviorListener(new MyConversationBehaviorListener());
     }
 

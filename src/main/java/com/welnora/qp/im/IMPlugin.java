@@ -99,6 +99,7 @@ public class IMPlugin extends CordovaPlugin {
                 intent.putExtra("userSession", userSession);
                 intent.putExtra("userId", userid);
                 intent.putExtra("targetId", targetId);
+                intent.putExtra("title", title);
                 switch (source) {
                     case 1://询价
                         intent.putExtra("carType", carType);
