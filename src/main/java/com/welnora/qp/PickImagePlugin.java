@@ -64,9 +64,15 @@ public class PickImagePlugin extends CordovaPlugin {
                     }
                 }
             };
-            builder.setImageClickListener(onClickListener)
-                    .setPhotoClickListener(onClickListener)
-                    .create().show();
+            // execute runs on the bridge thread; the dialog must be made on the UI thread.
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.setImageClickListener(onClickListener)
+                            .setPhotoClickListener(onClickListener)
+                            .create().show();
+                }
+            });
             // NO_RESULT with keepCallback leaves the JavaScript callback open until
             // onActivityResult answers.
             PluginResult r = new PluginResult(PluginResult.Status.NO_RESULT);

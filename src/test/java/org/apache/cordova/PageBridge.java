@@ -73,9 +73,21 @@ public class PageBridge extends NativeToJsMessageQueue.BridgeMode {
     }
 
     /** Calls the plug-in as cordova.exec(success, fail, service, action, args) does; returns the callback id. */
-    public String exec(String service, String action, String jsonArgs) {
-        String callbackId = service + (++calls);
-        activity.appView.getPluginManager().exec(service, action, callbackId, jsonArgs);
+    public String exec(final String service, final String action, final String jsonArgs) {
+        final String callbackId = service + (++calls);
+        // The page's calls reach the app on the WebView's bridge thread, not on the main thread.
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                activity.appView.getPluginManager().exec(service, action, callbackId, jsonArgs);
+            }
+        }, "JavaBridge");
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         idle();
         return callbackId;
     }
