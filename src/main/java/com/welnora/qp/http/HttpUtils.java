@@ -24,8 +24,8 @@ public class HttpUtils {
     }
 
     public static final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(5000, TimeUnit.SECONDS)  //连接超时
-            .readTimeout(5000, TimeUnit.SECONDS)   //读取超时
+            .connectTimeout(5000, TimeUnit.MILLISECONDS)  //连接超时
+            .readTimeout(5000, TimeUnit.MILLISECONDS)   //读取超时
             .addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {

@@ -74,7 +74,7 @@ public class CameraPlugin implements IPluginModule {
     public void onActivityResult(int i, int i1, Intent intent) {
         if(i1 != 0){
             String path;
-            if(intent != null) {
+            if(intent != null && intent.getData() != null) {
                 path = intent.getData().getPath();
                 if(path.contains("/pick_camera")) {
                     path = path.replace("/pick_camera","/storage/emulated/0/DCIM/Camera");

@@ -214,6 +214,8 @@ public class ConversationActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         RongIM.getInstance().setSendMessageListener(null);
+        RongIM.setConversationBehaviorListener(null);
+        RongIM.setUserInfoProvider(null, true);
     }
 
     private class MyConversationBehaviorListener implements RongIM.ConversationBehaviorListener {

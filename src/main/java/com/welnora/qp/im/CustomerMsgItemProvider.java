@@ -15,6 +15,8 @@ import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Message;
 
+import java.util.Arrays;
+
 @ProviderTag(messageContent = CustomerMessage.class, showReadState = true)
 public class CustomerMsgItemProvider extends IContainerItemProvider.MessageProvider<CustomerMessage> {
     @Override
@@ -45,7 +47,7 @@ public class CustomerMsgItemProvider extends IContainerItemProvider.MessageProvi
         ViewHolder holder = (ViewHolder)view.getTag();
         String[] strs = null;
         if(customerMessage != null && customerMessage.content != null) {
-            strs = customerMessage.content.split(",");
+            strs = Arrays.copyOf(customerMessage.content.split(","), 4);
             Message.MessageDirection direction = uiMessage.getMessageDirection();
             if (direction == Message.MessageDirection.SEND) {
                 holder.orderTypeTv.setText(strs[0]);
@@ -53,11 +55,13 @@ public class CustomerMsgItemProvider extends IContainerItemProvider.MessageProvi
                     holder.orderName.setText(strs[1]);
                     holder.orderNumber.setText(strs[2]);
                     holder.orderCount.setText(strs[3]);
+                    holder.orderName.setVisibility(View.VISIBLE);
                     holder.totalPrice.setVisibility(View.GONE);
                 } else {
                     holder.orderNumber.setText(strs[1]);
                     holder.orderCount.setText(strs[2]);
                     holder.totalPrice.setText(strs[3]);
+                    holder.totalPrice.setVisibility(View.VISIBLE);
                     holder.orderName.setVisibility(View.GONE);
                 }
             }

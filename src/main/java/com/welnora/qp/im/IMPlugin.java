@@ -32,13 +32,15 @@ public class IMPlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
-        this.callbackContext = callbackContext;
-
         if ("pluginInit".equals(action)) {
             RongIM.init(cordova.getActivity());
             //用户消息中展示用户昵称和头像（包括接收消息和发送消息）
             RongIM.getInstance().setMessageAttachedUserInfo(true);
         } else if ("connect".equals(action)) {
+            this.callbackContext = callbackContext;
+            if (imReceiver != null) {
+                cordova.getActivity().unregisterReceiver(imReceiver);
+            }
             imReceiver = new ImReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.MY_BROADCAST");
@@ -48,6 +50,7 @@ public class IMPlugin extends CordovaPlugin {
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
+                    callbackContext.error("token incorrect");
                 }
 
                 @Override
@@ -57,6 +60,7 @@ public class IMPlugin extends CordovaPlugin {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    callbackContext.error(String.valueOf(errorCode));
                 }
             });
             RongIM.getInstance().registerMessageTemplate(new RichItemProvider());
@@ -64,6 +68,7 @@ public class IMPlugin extends CordovaPlugin {
             int unreadCount = RongIM.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE);
             callbackContext.success(unreadCount);
         } else if ("startChat".equals(action)) {
+            this.callbackContext = callbackContext;
             JSONObject jsonObject = new JSONObject(args.optString(0));
             if (jsonObject != null) {
                 int source = jsonObject.optInt("source");
@@ -82,7 +87,7 @@ public class IMPlugin extends CordovaPlugin {
                 String userSession = jsonObject.optString("userSession");
                 String userid = jsonObject.optString("userid");
                 String wxRemindUrl = jsonObject.optString("wxRemindUrl");
-                ImBean.APP_BASE_URL1 = wxRemindUrl.replace("im", "");
+                ImBean.APP_BASE_URL1 = wxRemindUrl.replaceAll("im$", "");
                 setMyExtensionModule(targetId);
                 Uri uri = Uri.parse("rong://" + cordova.getActivity().getApplicationInfo().packageName).buildUpon()
                         .appendPath("conversation")
@@ -171,7 +176,7 @@ public class IMPlugin extends CordovaPlugin {
                 }
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                    callbackContext.error(String.valueOf(errorCode));
                 }
             }, Long.valueOf(time), Integer.valueOf(count), Conversation.ConversationType.PRIVATE);
         } else if ("logout".equals(action)) {
@@ -184,7 +189,7 @@ public class IMPlugin extends CordovaPlugin {
                 String url = jsonObject.optString("url");
                 String userSession = jsonObject.optString("userSession");
                 String wxRemindUrl = jsonObject.optString("wxRemindUrl");
-                ImBean.APP_BASE_URL1 = wxRemindUrl.replace("im", "");
+                ImBean.APP_BASE_URL1 = wxRemindUrl.replaceAll("im$", "");
                 ImBean.USERID = userid;
                 ImBean.APIVERSION = apiVersion;
                 ImBean.URL = url;

@@ -17,6 +17,7 @@ import com.welnora.qp.R;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -36,8 +37,10 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.apache.cordova.PageBridge;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -45,6 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMPluginTest {
@@ -62,6 +67,9 @@ public class IMPluginTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
+                if (request.getBody().snapshot().utf8().contains("slow")) {
+                    return new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE);
+                }
                 String id = request.getRequestUrl().queryParameter("user_ids");
                 return new MockResponse().setBody(id == null ? "ok" : "{\"" + id + "\":{\"head_img\":\"h" + id + "\",\"name\":\"N" + id + "\"}}");
             }
@@ -127,7 +135,10 @@ public class IMPluginTest {
 
     /** The target's newest message as the chat shows it. */
     private static String card(String target) {
-        View view = RongIM.getInstance().render(Message.obtain(target, PRIVATE, latest(target)));
+        return shown(RongIM.getInstance().render(Message.obtain(target, PRIVATE, latest(target))));
+    }
+
+    private static String shown(View view) {
         String shown = "";
         for (int id : new int[]{R.id.order_type_tv, R.id.order_name, R.id.order_number, R.id.count, R.id.totals}) {
             TextView text = (TextView) view.findViewById(id);
@@ -152,7 +163,7 @@ public class IMPluginTest {
     @Test
     public void connectAndUnreadCount() throws Exception {
         PageBridge page = connect("u2");
-        assertTrue(page.results(page.exec("IMPlugin", "connect", "[\"\"]")).isEmpty());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), page.results(page.exec("IMPlugin", "connect", "[\"\"]")).get(0).status);
         IM.receive("a2", TextMessage.obtain("x"));
         IM.receive("a2", new VoiceMessage());
         IM.receive("b2", new LocationMessage());
@@ -186,6 +197,7 @@ public class IMPluginTest {
         }
         assertEquals("1::t3 5::t3 0::t3 2::t3 3::t3 4:hi:t3 0::t3 ", sent);
 
+        answer(page, "unreadCount", "[]");
         im.onMessageClick(CARD);
         assertTrue(chat.isFinishing());
         assertEquals(102, shadowOf(chat).getResultCode());
@@ -238,7 +250,7 @@ public class IMPluginTest {
         plugins.get(1).onClick(bar, bar);
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-        shadowOf(chat).receiveResult(camera, -1, null);
+        shadowOf(chat).receiveResult(camera, -1, new Intent());
         assertEquals("file://" + PickUtils.getInstance(chat).getFilePath(), ((ImageMessage) latest("t6")).getLocalUri().toString());
 
         plugins.get(0).onClick(bar, bar);
@@ -251,6 +263,30 @@ public class IMPluginTest {
         }
         chat.findViewById(R.id.back).performClick();
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void cardRowsShowEachCardWhenReusedOrShort() {
+        CustomerMsgItemProvider provider = new CustomerMsgItemProvider();
+        View row = provider.newView(RuntimeEnvironment.getApplication(), null);
+        String shown = "";
+        for (String content : new String[]{"询价单,Car,VIN,2", "订单,NO1,2,9", "询价单,Car,VIN,2", "c"}) {
+            provider.bindView(row, 0, new CustomerMessage(content), UIMessage.obtain(CARD));
+            shown += shown(row) + " ";
+        }
+        assertEquals("询价单|Car|VIN|2|-| 订单|-|NO1|2|9| 询价单|Car|VIN|2|-| c|-|||| ", shown);
+    }
+
+    @Test
+    public void messagePostGivesUpWhenTheServerIsSilent() throws Exception {
+        PageBridge page = connect("me8");
+        chat(page, 0, "me8", "t8");
+        open(started(page));
+        send("t8", TextMessage.obtain("slow"));
+        for (int i = 0; i < 300 && ShadowLog.getLogsForTag("sdsds").isEmpty(); i++, Thread.sleep(50)) {
+            PageBridge.idle();
+        }
+        assertTrue(ShadowLog.getLogsForTag("sdsds").get(0).msg.contains("SocketTimeoutException"));
     }
 
     @Test
