@@ -75,11 +75,12 @@ public class SensorsAnalytics extends CordovaPlugin {
 			String id = args.getString(0);
 			try {
 				SensorsDataAPI.sharedInstance(activity).trackSignUp(id, properties);
-				// Success is sent only when trackSignUp does not throw. Otherwise no result is
+				// Success is sent only when trackSignUp does not throw. Otherwise the error is
 				// sent.
 				callbackContext.success();
 			} catch (InvalidDataException e) {
 				e.printStackTrace();
+				callbackContext.error(e.getMessage());
 			}
 		}
 		return true;

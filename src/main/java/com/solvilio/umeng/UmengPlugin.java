@@ -231,10 +231,12 @@ public class UmengPlugin extends CordovaPlugin {
 								
 								@Override
 								public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+									callbackContext.error("获取用户信息失败" + throwable.getMessage());
 								}
 								
 								@Override
 								public void onCancel(SHARE_MEDIA share_media, int i) {
+									callbackContext.error("获取用户信息取消");
 								}
 							});
 						}

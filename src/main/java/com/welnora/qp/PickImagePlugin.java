@@ -111,6 +111,7 @@ public class PickImagePlugin extends CordovaPlugin {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            callbackContext.error(e.getMessage());
                         }
                             }
                         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.apache.cordova.PageBridge;
+import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,6 @@ public class SensorsAnalyticsTest {
         String id = page.exec("SensorsAnalytics", "trackRegister", "[\"u1\"]");
         assertEquals(1, page.results(id).get(0).status);
         assertEquals("u1", events("$SignUp").get(0).getString("distinct_id"));
-        assertTrue(page.results(page.exec("SensorsAnalytics", "trackRegister", "[\"\"]")).isEmpty());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), page.results(page.exec("SensorsAnalytics", "trackRegister", "[\"\"]")).get(0).status);
     }
 }

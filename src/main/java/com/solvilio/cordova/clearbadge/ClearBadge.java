@@ -44,7 +44,11 @@ public class ClearBadge extends CordovaPlugin {
 			cordova.getThreadPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					ShortcutBadger.applyCount(cordova.getActivity(), num);
+					if (ShortcutBadger.applyCount(cordova.getActivity(), num)) {
+						callbackContext.success();
+					} else {
+						callbackContext.error("Unable to execute badge");
+					}
 				}
 			});
 
