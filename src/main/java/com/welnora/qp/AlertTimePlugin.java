@@ -22,31 +22,25 @@ public class AlertTimePlugin extends CordovaPlugin {
 			if (args != null) {
 				mDefaultTime = args.optString(0);
 			}
-			// execute runs on the bridge thread; the picker must be made on the UI thread.
-			cordova.getActivity().runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Util.alertTimerPicker(cordova.getActivity(), TimePickerView.Type.MONTH_DAY_HOUR_MIN, "dd HH:mm", mDefaultTime, new Util.TimerPickerCallBack(){
+			Util.alertTimerPicker(cordova.getActivity(), TimePickerView.Type.MONTH_DAY_HOUR_MIN, "dd HH:mm", mDefaultTime, new Util.TimerPickerCallBack(){
 
-						public void onTimeSelect(String date) {
+				public void onTimeSelect(String date) {
 
-							// The picker output is expected as "dd HH:mm", so day, hour and minute sit at
-							// fixed offsets.
-							String day = date.substring(0, 2);
-							String hour = date.substring(3, 5);
-							String minute = date.substring(6, 8);
-							// Day 31 counts as zero days.
-							if(TextUtils.equals(day, "31")){
-							    day = "00";
-							}
-							double days = Double.parseDouble(day);
-							double hours = Double.parseDouble(hour);
-							double minutes = Double.parseDouble(minute);
-							// "02 03:15" gives 2*1440 + 3*60 + 15 = 3075.0, sent as the string "3075.0".
-							double D = (days * 24 * 60) + (hours * 60) + minutes;
-							callbackContext.success(D + "");
-						}
-					});
+					// The picker output is expected as "dd HH:mm", so day, hour and minute sit at
+					// fixed offsets.
+					String day = date.substring(0, 2);
+					String hour = date.substring(3, 5);
+					String minute = date.substring(6, 8);
+					// Day 31 counts as zero days.
+					if(TextUtils.equals(day, "31")){
+					    day = "00";
+					}
+					double days = Double.parseDouble(day);
+					double hours = Double.parseDouble(hour);
+					double minutes = Double.parseDouble(minute);
+					// "02 03:15" gives 2*1440 + 3*60 + 15 = 3075.0, sent as the string "3075.0".
+					double D = (days * 24 * 60) + (hours * 60) + minutes;
+					callbackContext.success(D + "");
 				}
 			});
 		}

@@ -19,7 +19,7 @@ public class Util {
      * Opens the picker preset to defaultTime read with format (now when it does not parse) and
      * calls back with the confirmed time written with format. MONTH_DAY_HOUR_MIN is the only type.
      */
-    public static void alertTimerPicker(Activity activity, TimePickerView.Type type, String format,
+    public static void alertTimerPicker(final Activity activity, TimePickerView.Type type, String format,
                                         String defaultTime, final TimerPickerCallBack callBack) {
         final SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.US);
         Date date;
@@ -28,10 +28,17 @@ public class Util {
         } catch (ParseException e) {
             date = new Date();
         }
-        new TimePickerView(activity, date).show(new TimePickerView.OnTimeSelectListener() {
+        final Date start = date;
+        // Plug-ins call this on Cordova's bridge thread; the picker must be made on the UI thread.
+        activity.runOnUiThread(new Runnable() {
             @Override
-            public void onTimeSelect(Date date) {
-                callBack.onTimeSelect(dateFormat.format(date));
+            public void run() {
+                new TimePickerView(activity, start).show(new TimePickerView.OnTimeSelectListener() {
+                    @Override
+                    public void onTimeSelect(Date date) {
+                        callBack.onTimeSelect(dateFormat.format(date));
+                    }
+                });
             }
         });
     }
