@@ -61,7 +61,7 @@ public class UmengPlugin extends CordovaPlugin {
 	
 	@Override
 	public void initialize(CordovaInterface cordova, CordovaWebView webView) {
-		activity = (Activity) cordova.getActivity();
+		activity = cordova.getActivity();
 		mShareAPI = UMShareAPI.get(activity);
 		myDialog = new ShareLoaing(cordova.getActivity(), R.style.ProgressHUD);
 		String qqAppkey = preferences.getString("QQ_APPKEY", "YOUR_QQ_APPKEY");
@@ -109,7 +109,7 @@ public class UmengPlugin extends CordovaPlugin {
 			
 			// The listener is installed before the panel opens, so results reach this call's
 			// callback.
-			shouAction(callbackContext);
+			setPanelShareCallback(callbackContext);
 			
 			if (hasPermisssion()) {
 				cordova.getActivity().runOnUiThread(new Runnable() {
@@ -275,7 +275,7 @@ public class UmengPlugin extends CordovaPlugin {
 	/**
 	 * Installs the listener for the panel share started by "share".
 	 */
-	private void shouAction(final CallbackContext callbackContext){
+	private void setPanelShareCallback(final CallbackContext callbackContext){
 		shareAction.setCallback(new UMShareListener() {
 			
 			@Override
@@ -314,9 +314,6 @@ public class UmengPlugin extends CordovaPlugin {
 	@Override
 	public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException
 	{
-		if (Thread.currentThread().getName() == "main"){
-			
-		}
 		if(mContext != null) {
 
 			// Stops at the first denied permission and sends its Chinese name with
