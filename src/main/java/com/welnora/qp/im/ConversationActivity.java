@@ -48,11 +48,11 @@ public class ConversationActivity extends FragmentActivity {
     private String targetId;
     private String title;
     private TextView mName;
-    private String poriUrl1;
-    private String pouiUrl2;
+    private String myPortraitUrl;
+    private String targetPortraitUrl;
     private String name;
 
-    private String urId;
+    private String myUserId;
     private String url;
     private String userSession;
     private String apiVersion;
@@ -63,8 +63,8 @@ public class ConversationActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation);
-        mName = (TextView) findViewById(R.id.name);
-        ImageView img = (ImageView) findViewById(R.id.back);
+        mName = findViewById(R.id.name);
+        ImageView img = findViewById(R.id.back);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class ConversationActivity extends FragmentActivity {
             String orderNo = intent.getStringExtra("orderNo");
             String allPrice = intent.getStringExtra("allPrice");
             String orderUrl = intent.getStringExtra("orderUrl");
-            urId = intent.getStringExtra("userId");
+            myUserId = intent.getStringExtra("userId");
             apiVersion = intent.getStringExtra("apiVersion");
             url = intent.getStringExtra("url");
             userSession = intent.getStringExtra("userSession");
@@ -157,7 +157,7 @@ public class ConversationActivity extends FragmentActivity {
             try {
                 String user_ids;
                 if(first) {
-                    user_ids=urId;
+                    user_ids=myUserId;
                 }else
                 {
                     user_ids=targetId;
@@ -170,7 +170,7 @@ public class ConversationActivity extends FragmentActivity {
                 conn.setConnectTimeout(5000);
                 conn.addRequestProperty("apiVersion",apiVersion);
                 conn.addRequestProperty("userSession",userSession);
-                conn.addRequestProperty("userid",urId);
+                conn.addRequestProperty("userid",myUserId);
                 int responseCode = conn.getResponseCode();
                 if(responseCode == 200) {
                     InputStream is = conn.getInputStream();
@@ -186,15 +186,15 @@ public class ConversationActivity extends FragmentActivity {
                     JSONObject jo = new JSONObject(jsonStr);
                     Iterator<String> names = jo.keys();
                     while (names.hasNext()) {
-                        String next = "" + names.next();
-                        if (urId.equals(next)) {
+                        String next = names.next();
+                        if (myUserId.equals(next)) {
                             JSONObject jo1 = new JSONObject(jo.getString(next));
-                            poriUrl1 = jo1.optString("head_img");
+                            myPortraitUrl = jo1.optString("head_img");
                             name = jo1.optString("name");
                         }
                         if (targetId.equals(next)) {
                             JSONObject jo1 = new JSONObject(jo.getString(next));
-                            pouiUrl2 = jo1.optString("head_img");
+                            targetPortraitUrl = jo1.optString("head_img");
                         }
                     }
                 }
@@ -286,7 +286,7 @@ public class ConversationActivity extends FragmentActivity {
             content = tm.getContent();
         }
         HttpUtils.appVersion = apiVersion;
-        HttpUtils.userid = urId;
+        HttpUtils.userid = myUserId;
         HttpUtils.userSession = userSession;
         JSONObject jo = new JSONObject();
         try {
@@ -321,11 +321,11 @@ public class ConversationActivity extends FragmentActivity {
             @Override
             public UserInfo getUserInfo(String userId) {
 
-                if (userId.equals(urId) && poriUrl1 != null && !"".equals(poriUrl1)) {
-                    return new UserInfo(userId, name, Uri.parse(poriUrl1));
+                if (userId.equals(myUserId) && myPortraitUrl != null && !"".equals(myPortraitUrl)) {
+                    return new UserInfo(userId, name, Uri.parse(myPortraitUrl));
                 }
-                if (userId.equals(targetId) && pouiUrl2 != null && !"".equals(pouiUrl2)) {
-                    return new UserInfo(userId, title, Uri.parse(pouiUrl2));
+                if (userId.equals(targetId) && targetPortraitUrl != null && !"".equals(targetPortraitUrl)) {
+                    return new UserInfo(userId, title, Uri.parse(targetPortraitUrl));
                 }
 
                 return null;

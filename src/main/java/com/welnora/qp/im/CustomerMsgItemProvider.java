@@ -33,11 +33,11 @@ public class CustomerMsgItemProvider extends IContainerItemProvider.MessageProvi
     public View newView(Context context, ViewGroup viewGroup) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_customer_message, null);
         ViewHolder holder = new ViewHolder();
-        holder.orderTypeTv = (TextView)v.findViewById(R.id.order_type_tv);
-        holder.orderName = (TextView)v.findViewById(R.id.order_name);
-        holder.orderNumber = (TextView)v.findViewById(R.id.order_number);
-        holder.orderCount = (TextView)v.findViewById(R.id.count);
-        holder.totalPrice = (TextView)v.findViewById(R.id.totals);
+        holder.orderTypeTv = v.findViewById(R.id.order_type_tv);
+        holder.orderName = v.findViewById(R.id.order_name);
+        holder.orderNumber = v.findViewById(R.id.order_number);
+        holder.orderCount = v.findViewById(R.id.count);
+        holder.totalPrice = v.findViewById(R.id.totals);
         v.setTag(holder);
         return v;
     }
