@@ -39,8 +39,8 @@ public class AlertTimePlugin extends CordovaPlugin {
 					double hours = Double.parseDouble(hour);
 					double minutes = Double.parseDouble(minute);
 					// "02 03:15" gives 2*1440 + 3*60 + 15 = 3075.0, sent as the string "3075.0".
-					double D = (days * 24 * 60) + (hours * 60) + minutes;
-					callbackContext.success(D + "");
+					double totalMinutes = (days * 24 * 60) + (hours * 60) + minutes;
+					callbackContext.success(totalMinutes + "");
 				}
 			});
 		}

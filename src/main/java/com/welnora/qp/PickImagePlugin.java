@@ -1,6 +1,7 @@
 package com.welnora.qp;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +19,6 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.cordova.CallbackContext;
@@ -31,12 +31,12 @@ import rx.functions.Action1;
 
 /**
  * Lets the page take a photo or pick gallery images and returns them as Base64 JPEG strings scaled
- * to width withSpc.
+ * to width targetWidth.
  */
 public class PickImagePlugin extends CordovaPlugin {
     public CallbackContext callbackContext;
     private int pickphotosize;
-    private int withSpc = 320;
+    private int targetWidth = 320;
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
         // Kept for onActivityResult. A new call replaces it, so only the latest caller gets
@@ -45,7 +45,7 @@ public class PickImagePlugin extends CordovaPlugin {
         if (action.equals("takePicture")) {
             // args[1] is the target width in pixels and args[0] is the maximum pick count. getInt
             // throws if either is missing.
-            this.withSpc = args.getInt(1);
+            this.targetWidth = args.getInt(1);
             this.pickphotosize = args.getInt(0);
 
             SelectDialog.Builder builder = new SelectDialog.Builder(cordova.getActivity());
@@ -88,8 +88,8 @@ public class PickImagePlugin extends CordovaPlugin {
                 .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void call(Boolean granted) {
+                        if (granted) {
 
                         try {
                             File photoFile = PickUtils.getInstance(cordova.getActivity()).getPhotoFile();
@@ -124,8 +124,8 @@ public class PickImagePlugin extends CordovaPlugin {
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void call(Boolean granted) {
+                        if (granted) {
 
                             Intent it = new Intent(cordova.getActivity(), PickPhotoActivity.class);
                             it.putExtra("pickphotosize", pickphotosize);
@@ -152,15 +152,13 @@ public class PickImagePlugin extends CordovaPlugin {
                 }
             }
 
-            String[] strings = selectImgs.toArray(new String[selectImgs.size()]);
-            Arrays.toString(strings);
             JSONArray mJSONArray=new JSONArray(selectImgs);
                     callbackContext.success(mJSONArray);
 
 
         } else if (requestCode == 39241) {
-            // 0 is RESULT_CANCELED; the callback gets no answer then.
-            if (resultCode == 0) {
+            // The callback gets no answer when the camera is cancelled.
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return;//拍照取消不返回
             }
             //获取摄像头数据
@@ -183,19 +181,17 @@ public class PickImagePlugin extends CordovaPlugin {
                 //base64
                 selectImgs.add(getBaseOfBitmap(photoBmp));
             }
-            String[] strings = selectImgs.toArray(new String[selectImgs.size()]);
-            Arrays.toString(strings);
             JSONArray mJSONArray=new JSONArray(selectImgs);
             callbackContext.success(mJSONArray);
         }
     }
     /**
-     * Scales the height by withSpc/width, with the ratio rounded to 3 decimals. For example,
+     * Scales the height by targetWidth/width, with the ratio rounded to 3 decimals. For example,
      * 320/1080 becomes 0.296, and 0.296*1920 rounds to 568. A width of 0 throws
      * ArithmeticException.
      */
     public long getheight(long width, long height) {
-        BigDecimal b1 = new BigDecimal(Double.toString(this.withSpc));
+        BigDecimal b1 = new BigDecimal(Double.toString(this.targetWidth));
         BigDecimal b2 = new BigDecimal(Double.toString(width));
         double b = b1.divide(b2, 3, BigDecimal.ROUND_HALF_UP).doubleValue();
         return Math.round(b * height);
@@ -204,7 +200,7 @@ public class PickImagePlugin extends CordovaPlugin {
     public String getBaseOfBitmap(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        int newWidth = this.withSpc;
+        int newWidth = this.targetWidth;
         int newHeight = (int) getheight(w, h);
         float scaleWidth = (float) newWidth / (float) w;
         float scaleHeight = (float) newHeight / (float) h;

@@ -1,6 +1,7 @@
 package com.welnora.qp.im;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -48,8 +49,8 @@ public class CameraPlugin implements IPluginModule {
                 .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void call(Boolean granted) {
+                        if (granted) {
                             File photoFile = null;
                             try {
                                 photoFile = PickUtils.getInstance(fragment.getActivity()).getPhotoFile();
@@ -71,8 +72,8 @@ public class CameraPlugin implements IPluginModule {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        if(i1 != 0){
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if(resultCode != Activity.RESULT_CANCELED){
             String path;
             if(intent != null && intent.getData() != null) {
                 path = intent.getData().getPath();

@@ -136,8 +136,7 @@ public class IMPlugin extends CordovaPlugin {
                                 JSONObject jsonObject = new JSONObject();
                                 Conversation conversation = conversations.get(i);
                                 String targetId = conversation.getTargetId();
-                                long receivedTime1 = conversation.getReceivedTime();
-                                String receivedTime = Long.toString(receivedTime1);
+                                String receivedTime = Long.toString(conversation.getReceivedTime());
                                 int unreadMessageCount = conversation.getUnreadMessageCount();
                                 String lastMessage = null;
                                 String messageName = conversation.getObjectName();

@@ -46,8 +46,8 @@ public class LocalImagePlugin implements IPluginModule {
         RxPermissions.getInstance(currentFragment.getActivity()).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void call(Boolean granted) {
+                        if (granted) {
                             Intent it = new Intent(currentFragment.getActivity(), PickPhotoActivity.class);
                             it.putExtra("pickphotosize", 9);
                             extension.startActivityForPluginResult(it, 56, LocalImagePlugin.this);
