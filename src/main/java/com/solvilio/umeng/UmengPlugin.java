@@ -51,7 +51,7 @@ public class UmengPlugin extends CordovaPlugin {
 	/**
 	 * Holds the callback of the most recent execute call. Permission results go to it.
 	 */
-	private CallbackContext mContext;
+	private CallbackContext mCallbackContext;
 	
 	/**
 	 * Records which share action ran last. After permissions are granted, "share" reopens the
@@ -84,7 +84,7 @@ public class UmengPlugin extends CordovaPlugin {
 		
 		// Makes onActivityResult reach this plugin, which forwards it to UMShareAPI.
 		this.cordova.setActivityResultCallback(this);
-		mContext = callbackContext;
+		mCallbackContext = callbackContext;
 		if ("share".equals(action)) {
 			shareType = action;
 			String title = args.getString(0);
@@ -314,7 +314,7 @@ public class UmengPlugin extends CordovaPlugin {
 	@Override
 	public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException
 	{
-		if(mContext != null) {
+		if(mCallbackContext != null) {
 
 			// Stops at the first denied permission and sends its Chinese name with
 			// ILLEGAL_ACCESS_EXCEPTION. The pending share is then not resumed.
@@ -322,13 +322,13 @@ public class UmengPlugin extends CordovaPlugin {
 				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 					LOG.d(TAG, permissionsCh[i] + " Permission Denied!");
 					PluginResult result = new PluginResult(PluginResult.Status.ILLEGAL_ACCESS_EXCEPTION, permissionsCh[i]);
-					mContext.sendPluginResult(result);
+					mCallbackContext.sendPluginResult(result);
 					return;
 				}
 			}
 			// Only when every permission is granted is OK sent and the pending share resumed.
 			PluginResult result = new PluginResult(PluginResult.Status.OK);
-			mContext.sendPluginResult(result);
+			mCallbackContext.sendPluginResult(result);
 			
 			cordova.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
