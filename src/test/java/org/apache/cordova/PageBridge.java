@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.welnora.qp.MainActivity;
 
@@ -40,6 +42,12 @@ public class PageBridge extends NativeToJsMessageQueue.BridgeMode {
                 .setClassName("com.welnora.qp", MainActivity.class.getName());
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         idle();
+        // Robolectric's WebView loads nothing. Report the start page loaded, as a WebView does, or
+        // Cordova's 20 s load timeout later shows its error dialog in whatever test is running then.
+        WebView webView = (WebView) activity.appView.getView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, startPage(), null);
+        client.onPageFinished(webView, startPage());
         NativeToJsMessageQueue queue = (NativeToJsMessageQueue) field(CordovaWebViewImpl.class, "nativeToJsMessageQueue").get(activity.appView);
         List<?> modes = (List<?>) field(NativeToJsMessageQueue.class, "bridgeModes").get(queue);
         queue.addBridgeMode(this);
